@@ -4,12 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Parcelable;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dalnonix.dashdow.engine.Dashdow;
 import com.dalnonix.dashdow.engine.HeadListener;
 import com.dalnonix.dashdow.utils.Utils;
 import com.dalnonix.dashdow.whatsapp.lib.R;
+import com.dalnonix.dashdow.whatsapp.lib.prefs.WhatsAppPreferences;
 import com.dalnonix.notification.parcelable.ParcelableNotification;
 import com.dalnonix.prefs.Preferences;
 import com.dalnonix.utils.DeviceUtils;
@@ -61,6 +63,7 @@ public class WhatsAppHead extends HeadListener {
 			} catch (Exception e) {
 				badge.setText(String.valueOf(1));
 			}
+			badge.setVisibility(preferences.getBool(WhatsAppPreferences.PREF_BADGE, WhatsAppPreferences.VALUE_BADGE) ? View.VISIBLE : View.GONE);
 			image.setBackgroundColor(preferences.getColor("com.dalnonix.dashdow.whatsapp.COLOR", R.color.whatsapp_theme_dark));
 			image.setBorder(preferences.getDimension("com.dalnonix.dashdow.whatsapp.BORDER", R.dimen.whatsapp_head_border));
 			image.setImageBitmap(parcelable.getImage() != null ? parcelable.getImage() : BitmapFactory.decodeResource(dashdow.getResources(), R.drawable.ic_whatsapp));
