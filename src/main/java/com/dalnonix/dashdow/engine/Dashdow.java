@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 /**
  * One floating window, added to the WindowManager as an overlay. Its listener fills it; a touch
- * that stays within the touch slop is a tap, and on a moveable window a longer one is a drag.
+ * that stays within the touch slop is a tap, and one that leaves it drags a moveable window.
  */
 public class Dashdow {
     public final int id;
@@ -152,10 +152,10 @@ public class Dashdow {
                 root.setScaleY(feedback);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (moveable && !dragging && Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > touchSlop) {
+                if (!dragging && Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > touchSlop) {
                     dragging = true;
                 }
-                if (dragging) {
+                if (dragging && moveable) {
                     int dx = (int) (event.getRawX() - lastX);
                     int dy = (int) (event.getRawY() - lastY);
                     lastX += dx;
@@ -167,9 +167,9 @@ public class Dashdow {
             case MotionEvent.ACTION_CANCEL:
                 root.setScaleX(1f);
                 root.setScaleY(1f);
-                if (dragging) {
+                if (dragging && moveable) {
                     onRelease();
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                } else if (!dragging && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     onTap();
                 }
                 break;

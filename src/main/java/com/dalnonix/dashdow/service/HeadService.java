@@ -65,7 +65,7 @@ public abstract class HeadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int id = intent.getIntExtra(EXTRA_ID, 0);
         if (ACTION_CLOSE.equals(intent.getAction())) {
-            close(id, intent.getBooleanExtra(EXTRA_POPUP, true));
+            closeHead(id, intent.getBooleanExtra(EXTRA_POPUP, true));
             return START_NOT_STICKY;
         }
         startForeground(1, buildNotification(new NotificationCompat.Builder(this, CHANNEL)).build());
@@ -118,7 +118,7 @@ public abstract class HeadService extends Service {
     public boolean onDrop(Head head) {
         trash.hide();
         if (trash.isHit(head)) {
-            close(head.id, true);
+            closeHead(head.id, true);
             return true;
         }
         return false;
@@ -138,7 +138,7 @@ public abstract class HeadService extends Service {
         return !popup.getListener().onUpdate(popup, copy);
     }
 
-    private void close(int id, boolean closePopup) {
+    private void closeHead(int id, boolean closePopup) {
         if (heads.get(id) != null) {
             heads.get(id).close();
             heads.remove(id);
