@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.dalnonix.dashdow.whatsapp.lib.R;
+import com.dalnonix.dashdow.whatsapp.lib.prefs.WhatsAppPreferences;
 import com.dalnonix.prefs.Preferences;
 import com.dalnonix.view.CircleImageView;
 import com.dalnonix.view.SettingsCheckBoxView;
@@ -75,7 +76,7 @@ public abstract class AbstractStyle extends Fragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				headBadge.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-				prefs.save("com.dalnonix.dashdow.whatsapp.BADGE", isChecked);
+				prefs.save(WhatsAppPreferences.PREF_BADGE, isChecked);
 			}
 		});
 		headPreview = root.findViewById(R.id.head_preview);
@@ -110,7 +111,7 @@ public abstract class AbstractStyle extends Fragment {
 				// Only user drags are saved, so the setProgress calls in onResume don't write the
 				// loaded value back.
 				if (fromUser) {
-					prefs.save("com.dalnonix.dashdow.whatsapp.SIZE_HEAD", size);	
+					prefs.save(WhatsAppPreferences.PREF_SIZE_HEAD, size);	
 				}
 			}
 		});
@@ -131,7 +132,7 @@ public abstract class AbstractStyle extends Fragment {
 				// Border progress is passed straight through as the border value, within 0..10.
 				headImage.setBorder(progress);
 				if (fromUser) {
-					prefs.save("com.dalnonix.dashdow.whatsapp.BORDER", progress);	
+					prefs.save(WhatsAppPreferences.PREF_BORDER, progress);	
 				}	
 			}
 		});
@@ -155,7 +156,7 @@ public abstract class AbstractStyle extends Fragment {
 				headPreview.setAlpha(alpha);
 				popupPreview.setAlpha(alpha);
 				if (fromUser) {
-					prefs.save("com.dalnonix.dashdow.whatsapp.ALPHA", alpha);	
+					prefs.save(WhatsAppPreferences.PREF_ALPHA, alpha);	
 				}	
 			}
 		});
@@ -177,7 +178,7 @@ public abstract class AbstractStyle extends Fragment {
 				// The saved size is in sp (min + progress), matching the unit getFontSize is given
 				// in onResume.
 				title.setTextSize(TypedValue.COMPLEX_UNIT_SP, minTitleSize + progress);
-				if (fromUser) prefs.save("com.dalnonix.dashdow.whatsapp.popup.SIZE_TITLE", minTitleSize + progress);
+				if (fromUser) prefs.save(WhatsAppPreferences.PREF_SIZE_TITLE, minTitleSize + progress);
 			}
 		});
 		sizeTitle.setMax(maxTitleSize - minTitleSize);
@@ -193,7 +194,7 @@ public abstract class AbstractStyle extends Fragment {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				text.setTextSize(TypedValue.COMPLEX_UNIT_SP, minTextSize + progress);
-				if (fromUser) prefs.save("com.dalnonix.dashdow.whatsapp.popup.SIZE_TEXT", minTextSize + progress);
+				if (fromUser) prefs.save(WhatsAppPreferences.PREF_SIZE_TEXT, minTextSize + progress);
 			}
 		});
 		sizeText.setMax(maxTextSize - minTextSize);
@@ -206,7 +207,7 @@ public abstract class AbstractStyle extends Fragment {
 				int color = isChecked ? getResources().getColor(R.color.text_dark) : getResources().getColor(R.color.text_light);
 				title.setTextColor(color);
 				text.setTextColor(color);
-				prefs.save("com.dalnonix.dashdow.whatsapp.popup.COLOR_FONT", color);
+				prefs.save(WhatsAppPreferences.PREF_COLOR_FONT, color);
 			}
 		});	
 		backgroundColor = (SettingsColorView) root.findViewById(R.id.color);
@@ -218,7 +219,7 @@ public abstract class AbstractStyle extends Fragment {
 				// drawable keeps its shape.
 				popup.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 				if (fromUser) {
-					prefs.save("com.dalnonix.dashdow.whatsapp.COLOR", color);
+					prefs.save(WhatsAppPreferences.PREF_COLOR, color);
 				}
 			}
 		});
@@ -231,19 +232,19 @@ public abstract class AbstractStyle extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		badge.setChecked(prefs.getBool("com.dalnonix.dashdow.whatsapp.BADGE", true), true);
+		badge.setChecked(prefs.getBool(WhatsAppPreferences.PREF_BADGE, WhatsAppPreferences.VALUE_BADGE), true);
 		// Stored values are absolute, so the matching minimum is subtracted to turn them back into
 		// seek bar progress.
-		sizeDashdow.setProgress(prefs.getDimension("com.dalnonix.dashdow.whatsapp.SIZE_HEAD", R.dimen.whatsapp_head_size) - headMin);
-		sizeBorder.setProgress(prefs.getDimension("com.dalnonix.dashdow.whatsapp.BORDER", R.dimen.whatsapp_head_border));
+		sizeDashdow.setProgress(prefs.getDimension(WhatsAppPreferences.PREF_SIZE_HEAD, R.dimen.whatsapp_head_size) - headMin);
+		sizeBorder.setProgress(prefs.getDimension(WhatsAppPreferences.PREF_BORDER, R.dimen.whatsapp_head_border));
 		// The float-to-int cast truncates: a stored 0.5 gives 127.5, which becomes 127.
-		opacity.setProgress((int)(prefs.getFloat("com.dalnonix.dashdow.whatsapp.ALPHA", 1.0f) * alphaMax));
-		sizeTitle.setProgress(prefs.getFontSize("com.dalnonix.dashdow.whatsapp.popup.SIZE_TITLE", R.dimen.whatsapp_title_font_size_default) - minTitleSize);
-		sizeText.setProgress(prefs.getFontSize("com.dalnonix.dashdow.whatsapp.popup.SIZE_TEXT", R.dimen.whatsapp_text_font_size_default) - minTextSize);
+		opacity.setProgress((int)(prefs.getFloat(WhatsAppPreferences.PREF_ALPHA, WhatsAppPreferences.VALUE_ALPHA) * alphaMax));
+		sizeTitle.setProgress(prefs.getFontSize(WhatsAppPreferences.PREF_SIZE_TITLE, R.dimen.whatsapp_title_font_size_default) - minTitleSize);
+		sizeText.setProgress(prefs.getFontSize(WhatsAppPreferences.PREF_SIZE_TEXT, R.dimen.whatsapp_text_font_size_default) - minTextSize);
 		// Checked exactly when the stored font color is anything other than text_light.
-		fontColor.setChecked(prefs.getColor("com.dalnonix.dashdow.whatsapp.popup.COLOR_FONT", R.color.text_light) != getResources().getColor(R.color.text_light), true);
+		fontColor.setChecked(prefs.getColor(WhatsAppPreferences.PREF_COLOR_FONT, R.color.text_light) != getResources().getColor(R.color.text_light), true);
 		// Passing false keeps the listener from saving the color it was just given.
-		backgroundColor.setColor(prefs.getColor("com.dalnonix.dashdow.whatsapp.COLOR", R.color.whatsapp_theme_dark), false);
+		backgroundColor.setColor(prefs.getColor(WhatsAppPreferences.PREF_COLOR, R.color.whatsapp_theme_dark), false);
 	}
 
 }

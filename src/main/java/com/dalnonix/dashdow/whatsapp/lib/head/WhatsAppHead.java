@@ -64,8 +64,8 @@ public class WhatsAppHead extends HeadListener {
 				badge.setText(String.valueOf(1));
 			}
 			badge.setVisibility(preferences.getBool(WhatsAppPreferences.PREF_BADGE, WhatsAppPreferences.VALUE_BADGE) ? View.VISIBLE : View.GONE);
-			image.setBackgroundColor(preferences.getColor("com.dalnonix.dashdow.whatsapp.COLOR", R.color.whatsapp_theme_dark));
-			image.setBorder(preferences.getDimension("com.dalnonix.dashdow.whatsapp.BORDER", R.dimen.whatsapp_head_border));
+			image.setBackgroundColor(preferences.getColor(WhatsAppPreferences.PREF_COLOR, R.color.whatsapp_theme_dark));
+			image.setBorder(preferences.getDimension(WhatsAppPreferences.PREF_BORDER, R.dimen.whatsapp_head_border));
 			image.setImageBitmap(parcelable.getImage() != null ? parcelable.getImage() : BitmapFactory.decodeResource(dashdow.getResources(), R.drawable.ic_whatsapp));
 			return false;
 		} else {
@@ -102,8 +102,8 @@ public class WhatsAppHead extends HeadListener {
 	@Override
 	public boolean onSnapEnd(Dashdow dashdow) {
 		// Keys carry the dashdow id, so each head keeps its own position.
-		preferences.save("com.dalnonix.dashdow.whatsapp.X" + dashdow.id, dashdow.position.x);
-		preferences.save("com.dalnonix.dashdow.whatsapp.Y" + dashdow.id, dashdow.position.y);
+		preferences.save(WhatsAppPreferences.PREF_X + dashdow.id, dashdow.position.x);
+		preferences.save(WhatsAppPreferences.PREF_Y + dashdow.id, dashdow.position.y);
 		return false;
 	}
 

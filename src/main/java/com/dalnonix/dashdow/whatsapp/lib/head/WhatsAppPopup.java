@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.dalnonix.dashdow.engine.Dashdow;
 import com.dalnonix.dashdow.engine.PopupListener;
 import com.dalnonix.dashdow.whatsapp.lib.R;
+import com.dalnonix.dashdow.whatsapp.lib.prefs.WhatsAppPreferences;
 import com.dalnonix.notification.parcelable.ParcelableNotification;
 import com.dalnonix.prefs.Preferences;
 import com.dalnonix.tools.keyguard.KeyguardUnlocker;
@@ -38,7 +39,7 @@ public class WhatsAppPopup extends PopupListener {
 	public void onCreate(Dashdow dashdow) {
 		dashdow.setContentView(R.layout.view_whatsapp_popup);
 		popup = (ViewGroup) dashdow.findViewById(R.id.popup);
-		popup.getBackground().setColorFilter(preferences.getColor("com.dalnonix.dashdow.whatsapp.COLOR", R.color.whatsapp_theme_dark), PorterDuff.Mode.MULTIPLY);
+		popup.getBackground().setColorFilter(preferences.getColor(WhatsAppPreferences.PREF_COLOR, R.color.whatsapp_theme_dark), PorterDuff.Mode.MULTIPLY);
 	}
 
 	@Override
@@ -170,7 +171,7 @@ public class WhatsAppPopup extends PopupListener {
 			}
 			// Each update replaces the intent that onClick sends.
 			this.intent = parcelable.getContentIntent();
-			if (preferences.getBool("com.dalnonix.dashdow.whatsapp.popup.SHOW_POPUP_ON_DATA", true)) {
+			if (preferences.getBool(WhatsAppPreferences.PREF_POPUP_ON_DATA, WhatsAppPreferences.VALUE_POPUP_ON_DATA)) {
 				dashdow.show();
 			}
 			return false;
@@ -184,7 +185,7 @@ public class WhatsAppPopup extends PopupListener {
 		try {
 			// The keyguard is unlocked first unless UNLOCK is off (it defaults to on). Any failure
 			// here, including a null intent, is caught, and the popup still closes.
-			if (preferences.getBool("com.dalnonix.dashdow.whatsapp.popup.UNLOCK", true)) {
+			if (preferences.getBool(WhatsAppPreferences.PREF_UNLOCK, WhatsAppPreferences.VALUE_UNLOCK)) {
 				KeyguardUnlocker.unlock(dashdow.getContext()); 
 			}
 			intent.send();
@@ -212,8 +213,8 @@ public class WhatsAppPopup extends PopupListener {
 		titleView.setText(title);
 		// Size and color are read on every call, so settings changes apply to the next
 		// notification.
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getFontSize("com.dalnonix.dashdow.whatsapp.popup.SIZE_TITLE", R.dimen.whatsapp_title_font_size_default));
-		titleView.setTextColor(preferences.getColor("com.dalnonix.dashdow.whatsapp.popup.COLOR_FONT", R.color.text_light));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getFontSize(WhatsAppPreferences.PREF_SIZE_TITLE, R.dimen.whatsapp_title_font_size_default));
+		titleView.setTextColor(preferences.getColor(WhatsAppPreferences.PREF_COLOR_FONT, R.color.text_light));
 		return titleView;
 	}
 
@@ -221,8 +222,8 @@ public class WhatsAppPopup extends PopupListener {
 		View textLayout = inflater.inflate(R.layout.view_whatsapp_popup_text, parent, false);
 		TypefaceTextView textView = (TypefaceTextView) textLayout.findViewById(R.id.text);
 		textView.setText(text);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getFontSize("com.dalnonix.dashdow.whatsapp.popup.SIZE_TEXT", R.dimen.whatsapp_text_font_size_default));
-		textView.setTextColor(preferences.getColor("com.dalnonix.dashdow.whatsapp.popup.COLOR_FONT", R.color.text_light));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getFontSize(WhatsAppPreferences.PREF_SIZE_TEXT, R.dimen.whatsapp_text_font_size_default));
+		textView.setTextColor(preferences.getColor(WhatsAppPreferences.PREF_COLOR_FONT, R.color.text_light));
 		return textView;
 	}
 }
