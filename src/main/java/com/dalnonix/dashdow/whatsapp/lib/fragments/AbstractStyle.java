@@ -152,7 +152,7 @@ public abstract class AbstractStyle extends Fragment {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// For example, progress 128 gives alpha 128/255, about 0.50. The same alpha is
 				// applied to both previews.
-				float alpha = (float)progress/(float)alphaMax;
+				float alpha = progress/alphaMax;
 				headPreview.setAlpha(alpha);
 				popupPreview.setAlpha(alpha);
 				if (fromUser) {

@@ -57,7 +57,7 @@ public class WhatsAppHead extends HeadListener {
 					// Parsing and re-printing normalises the number, so "03" is shown as "3".
 					badge.setText(String.valueOf(Integer.valueOf(index)));
 				} else {
-					String index = ((String)parcelable.getSmall().getTexts().get(1)).split(" ")[0];
+					String index = parcelable.getSmall().getTexts().get(1).split(" ")[0];
 					badge.setText(String.valueOf(Integer.valueOf(index)));
 				}
 			} catch (Exception e) {

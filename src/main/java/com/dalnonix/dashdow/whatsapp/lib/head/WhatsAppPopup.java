@@ -91,7 +91,7 @@ public class WhatsAppPopup extends PopupListener {
 			} else if (DeviceUtils.hasJellyBeanApi() && parcelable.getBig() != null && parcelable.getBig().getTexts() != null && !parcelable.getBig().getTexts().isEmpty()) {
 				// The title is removed in place from the parcel's own list, so the list shrinks
 				// with each pass.
-				String title = (String)parcelable.getBig().getTexts().get(0);
+				String title = parcelable.getBig().getTexts().get(0);
 				parcelable.getBig().getTexts().remove(0);
 				// Below Lollipop the last entry is dropped too. The isEmpty check keeps a
 				// title-only list from throwing.
@@ -128,7 +128,7 @@ public class WhatsAppPopup extends PopupListener {
 				if (parcelable.getDeprecated() == null || parcelable.getDeprecated().getTexts() == null || parcelable.getDeprecated().getTexts().isEmpty()) {
 					return true;
 				} else {
-					String title = (String)parcelable.getDeprecated().getTexts().get(0);
+					String title = parcelable.getDeprecated().getTexts().get(0);
 					parcelable.getDeprecated().getTexts().remove(0);
 					try {
 						// The first two entries are dropped. A list holding only the title throws
@@ -164,8 +164,8 @@ public class WhatsAppPopup extends PopupListener {
 				}
 			} else {
 				// Small view: the first text is the title and the second, if present, is the body.
-				String title = (String)parcelable.getSmall().getTexts().get(0);
-				String text = parcelable.getSmall().getTexts().size() > 1 ? (String)parcelable.getSmall().getTexts().get(1) : null;
+				String title = parcelable.getSmall().getTexts().get(0);
+				String text = parcelable.getSmall().getTexts().size() > 1 ? parcelable.getSmall().getTexts().get(1) : null;
 				if (title != null) popup.addView(getTitleView(popup, title));
 				if (text != null) popup.addView(getTextView(popup, text));
 			}
