@@ -53,12 +53,12 @@ public class WhatsAppHead extends HeadListener {
 				// missing text, a short list or a non-numeric word all end in the catch, which
 				// shows 1.
 				if (DeviceUtils.hasKitKatApi() && parcelable.getExtras() != null && parcelable.getExtras().getSummaryText() != null) {
-					String index = parcelable.getExtras().getSummaryText().split(" ")[0];
+					String count = parcelable.getExtras().getSummaryText().split(" ")[0];
 					// Parsing and re-printing normalises the number, so "03" is shown as "3".
-					badge.setText(String.valueOf(Integer.valueOf(index)));
+					badge.setText(String.valueOf(Integer.valueOf(count)));
 				} else {
-					String index = parcelable.getSmall().getTexts().get(1).split(" ")[0];
-					badge.setText(String.valueOf(Integer.valueOf(index)));
+					String count = parcelable.getSmall().getTexts().get(1).split(" ")[0];
+					badge.setText(String.valueOf(Integer.valueOf(count)));
 				}
 			} catch (Exception e) {
 				badge.setText(String.valueOf(1));

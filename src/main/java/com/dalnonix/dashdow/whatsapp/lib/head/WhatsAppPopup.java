@@ -58,14 +58,14 @@ public class WhatsAppPopup extends PopupListener {
 				// the space. "Ann: hi: there" gives sender "Ann" and text "hi: there". A line
 				// without a colon, or with nothing after it, throws and is skipped.
 				if (title.equalsIgnoreCase("whatsapp")) {
-					String senderTemp = new String();
+					String lastSender = new String();
 					for (String line : parcelable.getExtras().getTextLines()) {
 						try {
 							String[] pair = line.split(":", 2);
 							String sender = pair[0];
 							String text = pair[1].substring(1, pair[1].length());
-							if (!sender.equals(senderTemp)) {
-								senderTemp = sender;
+							if (!sender.equals(lastSender)) {
+								lastSender = sender;
 								popup.addView(getTitleView(popup, sender));
 								popup.addView(getTextView(popup, text));
 							} else {
@@ -99,14 +99,14 @@ public class WhatsAppPopup extends PopupListener {
 					parcelable.getBig().getTexts().remove(parcelable.getBig().getTexts().size()-1);
 				}
 				if (title.equalsIgnoreCase("whatsapp")) {
-					String senderTemp = new String();
+					String lastSender = new String();
 					for (String line : parcelable.getBig().getTexts()) {
 						try {
 							String[] pair = line.split(":", 2);
 							String sender = pair[0];
 							String text = pair[1].substring(1, pair[1].length());
-							if (!sender.equals(senderTemp)) {
-								senderTemp = sender;
+							if (!sender.equals(lastSender)) {
+								lastSender = sender;
 								popup.addView(getTitleView(popup, sender));
 								popup.addView(getTextView(popup, text));
 							} else {
@@ -135,14 +135,14 @@ public class WhatsAppPopup extends PopupListener {
 						// here, and the popup stays empty.
 						parcelable.getDeprecated().getTexts().remove(0);
 						if (title.equalsIgnoreCase("whatsapp")) {
-							String senderTemp = new String();
+							String lastSender = new String();
 							for (String s : parcelable.getDeprecated().getTexts()) {
 								try {
 									String[] pair = s.split(":", 2);
 									String sender = pair[0];
 									String text = pair[1].substring(1, pair[1].length());
-									if (!sender.equals(senderTemp)) {
-										senderTemp = sender;
+									if (!sender.equals(lastSender)) {
+										lastSender = sender;
 										popup.addView(getTitleView(popup, sender));
 										popup.addView(getTextView(popup, text));
 									} else {
