@@ -46,7 +46,7 @@ public class Dashdow {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         params = new WindowManager.LayoutParams(builder.width, builder.height,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                         | (builder.lockscreen ? WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED : 0),
                 PixelFormat.TRANSLUCENT);

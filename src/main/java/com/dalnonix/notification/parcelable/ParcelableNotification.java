@@ -44,7 +44,7 @@ public class ParcelableNotification implements Parcelable {
         small = new Texts(inflated(context, notification.contentView));
         big = new Texts(inflated(context, notification.bigContentView));
         deprecated = new Texts(set(notification.contentView));
-        Drawable icon = Build.VERSION.SDK_INT >= 23 && notification.getLargeIcon() != null
+        Drawable icon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notification.getLargeIcon() != null
                 ? notification.getLargeIcon().loadDrawable(context) : null;
         image = icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : notification.largeIcon;
         contentIntent = notification.contentIntent;
