@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the jobs rest on: settings, the settings controls and the parcel. */
+/** What the heads and the style screen rest on: settings, the settings controls and the parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.*;
 
-/** Jobs 2 to 8, on the default 320 x 470 px display, where head 0 (64 px) starts at (256, 203). */
+/** Heads, popups and trash on the 320 x 470 px display, where head 0 (64 px) starts at (256, 203). */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: each control of the style screen changes its preview and is saved and restored. */
+/** Each control of the style screen changes its preview and is saved and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleTest {
     private Activity activity;
